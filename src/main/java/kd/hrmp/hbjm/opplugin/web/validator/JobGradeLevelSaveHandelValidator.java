@@ -80,17 +80,15 @@ public class JobGradeLevelSaveHandelValidator extends HRDataBaseValidator {
             jobDyn.set(typeInfo.highCol, (Object) null);
         }
         // A blank name with a reference present takes the reference's name, so later steps can
-        // match by name. The stored name is written here, but the local copies keep the values
-        // read earlier.
+        // match by name.
         if (ObjectUtils.isEmpty(lowColNameVal) && !ObjectUtils.isEmpty(jobDyn.get(typeInfo.lowCol))) {
             jobDyn.set(typeInfo.lowColName, jobDyn.get(typeInfo.lowCol + ".name"));
         }
         if (ObjectUtils.isEmpty(higColNameVal) && !ObjectUtils.isEmpty(jobDyn.get(typeInfo.highCol))) {
             jobDyn.set(typeInfo.higColName, jobDyn.get(typeInfo.highCol + ".name"));
         }
-        // Uses the values read before the fill-in above, so a name copied from the reference can
-        // be overwritten with the other side's value or with empty.
-        dealLowAndHighCol(jobDyn, typeInfo.lowColName, typeInfo.higColName, lowColNameVal, higColNameVal);
+        // Reads the names again, so a name copied from the reference above is kept.
+        dealLowAndHighCol(jobDyn, typeInfo.lowColName, typeInfo.higColName, jobDyn.getString(typeInfo.lowColName), jobDyn.getString(typeInfo.higColName));
     }
     /**
      * 职位族和 职等职级 交叉校验
