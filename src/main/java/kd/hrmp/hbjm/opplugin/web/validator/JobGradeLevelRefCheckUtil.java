@@ -87,11 +87,10 @@ public class JobGradeLevelRefCheckUtil {
 		DynamicObject jobGradeLevelDyn = serviceHelper.generateEmptyDynamicObject();
 		Map<Object, BaseDataCheckRefrenceResult> checkResult = checker
 				.checkRef((BasedataEntityType) jobGradeLevelDyn.getDataEntityType(), needCheckIdMap.keySet().toArray());
-		Iterator resultIterator = checkResult.entrySet().iterator();
+		Iterator<Entry<Object, BaseDataCheckRefrenceResult>> resultIterator = checkResult.entrySet().iterator();
 		Map<ExtendedDataEntity, String> result = new HashMap<>(checkResult.size());
 		while (resultIterator.hasNext()) {
-			Entry<Object, BaseDataCheckRefrenceResult> entry = (Entry<Object, BaseDataCheckRefrenceResult>) resultIterator
-					.next();
+			Entry<Object, BaseDataCheckRefrenceResult> entry = resultIterator.next();
 			// Ids from the checker map back to the stored scheme boid; a missing or zero boid
 			// means the row cannot be tied to a submitted scheme and is skipped.
 			Long jobGradeScmId = needCheckIdMap.get(entry.getKey());
@@ -124,8 +123,8 @@ public class JobGradeLevelRefCheckUtil {
 		String billName = refMainType.getDisplayName().toString();
 		String tableName = refrenceResult.getRefenceKey().getRefTable();
 		String fieldName = refrenceResult.getRefenceKey().getRefCol();
-		for (Iterator iterator = refMainType.getAllFields().values().iterator(); iterator.hasNext();) {
-			IDataEntityProperty property = (IDataEntityProperty) iterator.next();
+		for (Iterator<IDataEntityProperty> iterator = refMainType.getAllFields().values().iterator(); iterator.hasNext();) {
+			IDataEntityProperty property = iterator.next();
 			if (equalsFieldname(property, tableName, fieldName)) {
 				fieldName = property.getDisplayName().toString();
 				break;

@@ -76,8 +76,8 @@ public class JobGradeLevelSaveHandelValidator extends HRDataBaseValidator {
                     "JobGradeLevelSaveHandelValidator_8", "hrmp-hbjm-opplugin", new Object[0]), typeInfo.name, typeInfo.name);
             this.addFatalErrorMessage(dataEntity, errorMsg);
         } else if (HRStringUtils.equals("NULL", lowColNameVal) && HRStringUtils.equals("NULL", higColNameVal)) {
-            jobDyn.set(typeInfo.lowCol, (Object) null);
-            jobDyn.set(typeInfo.highCol, (Object) null);
+            jobDyn.set(typeInfo.lowCol, null);
+            jobDyn.set(typeInfo.highCol, null);
         }
         // A blank name with a reference present takes the reference's name, so later steps can
         // match by name.
@@ -96,8 +96,8 @@ public class JobGradeLevelSaveHandelValidator extends HRDataBaseValidator {
     private void validateFamilyAndJobGradeOrLevel() {
         // Ids are added in pairs, one per job that has any grade or level name, so both lists stay
         // the same length and may hold duplicates.
-        List<Long> jobScmIds = new ArrayList(this.dataEntities.length);
-        List<Long> jobFamilyIds = new ArrayList(this.dataEntities.length);
+        List<Long> jobScmIds = new ArrayList<>(this.dataEntities.length);
+        List<Long> jobFamilyIds = new ArrayList<>(this.dataEntities.length);
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject jobDyn = dataEntity.getDataEntity();
             if (HRStringUtils.isNotEmpty(jobDyn.getString("lowjoblevelname")) 
@@ -226,8 +226,8 @@ public class JobGradeLevelSaveHandelValidator extends HRDataBaseValidator {
     private void valideClassAndGradeOrLevel() {
         // Only jobs with a class and at least one grade or level name are looked up. An empty id
         // list returns early, before any repository call.
-        List<Long> jobScmIds = new ArrayList(this.dataEntities.length);
-        List<Long> jobClassIds = new ArrayList(this.dataEntities.length);
+        List<Long> jobScmIds = new ArrayList<>(this.dataEntities.length);
+        List<Long> jobClassIds = new ArrayList<>(this.dataEntities.length);
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject jobDyn = dataEntity.getDataEntity();
             if (!ObjectUtils.isEmpty(jobDyn.getString("jobclass"))) {
