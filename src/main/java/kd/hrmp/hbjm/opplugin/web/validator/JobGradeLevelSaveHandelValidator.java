@@ -45,9 +45,7 @@ public class JobGradeLevelSaveHandelValidator extends HRDataBaseValidator {
             //3.职位类与职等职级交叉校验
 			this.valideClassAndGradeOrLevel();
             long end = System.currentTimeMillis();
-            StringBuilder time = new StringBuilder();
-            time.append("JobGradeLevelSaveHandelValidator_expense all=").append(end - start);
-            LOGGER.info(time.toString());
+            LOGGER.info("JobGradeLevelSaveHandelValidator_expense all=" + (end - start));
         }
     }
 
@@ -347,8 +345,6 @@ public class JobGradeLevelSaveHandelValidator extends HRDataBaseValidator {
 			this.lowColName = lowColName;
 			this.highCol = highCol;
 			this.higColName = higColName;
-			// seqColId is assigned twice; the second assignment has no effect.
-			this.seqColId = seqColId;
 			this.seqColId = seqColId;
 			this.seqColEntryId = seqColEntryId;
 			this.colId_name = colId_name;
