@@ -59,7 +59,7 @@ public class JobGradeLevelRefCheckUtil {
 		}
 		// removed entry id:jobGradeScm boid
 		Map<Long, Long> needCheckIdMap = new HashMap<>(needCheckJobGradeLevelScms.length);
-        Map<Long, String> jobGradeLevelIdNameMap = new HashMap<>(needCheckJobGradeLevelScms.length);
+        Map<Long, String> jobGradeLevelIdNumberMap = new HashMap<>(needCheckJobGradeLevelScms.length);
 		for (DynamicObject needCheckJobGradeScm : needCheckJobGradeLevelScms) {
 			DynamicObjectCollection jobGradeCollection = needCheckJobGradeScm.getDynamicObjectCollection("entryentity");
 			for (DynamicObject needCheckJobGrade : jobGradeCollection) {
@@ -68,9 +68,9 @@ public class JobGradeLevelRefCheckUtil {
 			    if (!jobGradeEntryBoIds.contains(needCheckJobGrade.getLong("entryboid"))) {
                     needCheckIdMap.put(needCheckJobGrade.getLong("id"), needCheckJobGradeScm.getLong("boid"));
                     if ("jobgradescm".equals(tag)){
-                        jobGradeLevelIdNameMap.put(needCheckJobGrade.getLong("id"),needCheckJobGrade.getString("jobgrade_number"));
+                        jobGradeLevelIdNumberMap.put(needCheckJobGrade.getLong("id"),needCheckJobGrade.getString("jobgrade_number"));
                     }else{
-                        jobGradeLevelIdNameMap.put(needCheckJobGrade.getLong("id"),needCheckJobGrade.getString("joblevel_number"));
+                        jobGradeLevelIdNumberMap.put(needCheckJobGrade.getLong("id"),needCheckJobGrade.getString("joblevel_number"));
                     }
                 }
 			}
@@ -94,7 +94,7 @@ public class JobGradeLevelRefCheckUtil {
 			// Ids from the checker map back to the stored scheme boid; a missing or zero boid
 			// means the row cannot be tied to a submitted scheme and is skipped.
 			Long jobGradeScmId = needCheckIdMap.get(entry.getKey());
-			String jobGradeNumber = jobGradeLevelIdNameMap.get(entry.getKey());
+			String jobGradeNumber = jobGradeLevelIdNumberMap.get(entry.getKey());
 			if (jobGradeScmId == null || jobGradeScmId == 0L) {
 				continue;
 			}

@@ -247,16 +247,16 @@ public class JobGradeLevelSaveHandelValidator extends HRDataBaseValidator {
             return;
         }
         // Same concatenated-key scheme and duplicate-key rule as the family map.
-        Map<String, DynamicObject> jobGradeOrLevelMap = Arrays.stream(jobClassUnderScm).collect(
+        Map<String, DynamicObject> classMap = Arrays.stream(jobClassUnderScm).collect(
                 Collectors.toMap(scm -> scm.getString("jobscm.id") + scm.getString("jobclass.id"), dy -> dy));
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject job = dataEntity.getDataEntity();
             Long scmId = job.getLong("jobscm.id");
             Long classId = job.getLong("jobclass.id");
-            if (!jobGradeOrLevelMap.containsKey(String.valueOf(scmId) + String.valueOf(classId))) {
+            if (!classMap.containsKey(String.valueOf(scmId) + String.valueOf(classId))) {
                 continue;
             }
-            DynamicObject classUnderScm = jobGradeOrLevelMap.get(String.valueOf(scmId) + String.valueOf(classId));
+            DynamicObject classUnderScm = classMap.get(String.valueOf(scmId) + String.valueOf(classId));
             handleClassValide(dataEntity, classUnderScm, () -> gradeType);
             handleClassValide(dataEntity, classUnderScm, () -> levelType);
         }
@@ -272,10 +272,10 @@ public class JobGradeLevelSaveHandelValidator extends HRDataBaseValidator {
 		GradeOrLevelType typeInfo = supplier.get();
 		DynamicObject lowJobGradeOrLevel = job.getDynamicObject(typeInfo.lowCol);
 		DynamicObject highJobGradeOrLevel = job.getDynamicObject(typeInfo.highCol);
-		DynamicObject lowJobGradOrLevel_underscm = classUnderScm.getDynamicObject(typeInfo.lowCol);
+		DynamicObject lowJobGradeOrLevel_underscm = classUnderScm.getDynamicObject(typeInfo.lowCol);
 		DynamicObject highJobGradeOrLevel_underscm = classUnderScm.getDynamicObject(typeInfo.highCol);
 		// Any missing end on either side skips the check for this type entirely.
-		if (null == lowJobGradeOrLevel || null == highJobGradeOrLevel || lowJobGradOrLevel_underscm == null || highJobGradeOrLevel_underscm == null) {
+		if (null == lowJobGradeOrLevel || null == highJobGradeOrLevel || lowJobGradeOrLevel_underscm == null || highJobGradeOrLevel_underscm == null) {
 			return;
 		}
 		Long lowGradeOrLevelSeq = 0L;
@@ -292,7 +292,7 @@ public class JobGradeLevelSaveHandelValidator extends HRDataBaseValidator {
 		} else {
 			highGradeOrLevelSeq = highJobGradeOrLevel.getLong(typeInfo.seqColId);
 		}
-		Long lowGradeOrLevelSeq_underscm = lowJobGradOrLevel_underscm.getLong(typeInfo.seqColId);
+		Long lowGradeOrLevelSeq_underscm = lowJobGradeOrLevel_underscm.getLong(typeInfo.seqColId);
 		Long highGradeOrLevelSeq_underscm = highJobGradeOrLevel_underscm.getLong(typeInfo.seqColId);
 		if (lowGradeOrLevelSeq > highGradeOrLevelSeq_underscm || lowGradeOrLevelSeq < lowGradeOrLevelSeq_underscm) {
 			String errorMsg = String.format(Locale.ROOT, ResManager.loadKDString("最低%s不在职位体系方案下职位类设置的范围内，请检查。", "JobGradeLevelSaveHandelValidator_6", "hrmp-hbjm-opplugin", new Object[0]), typeInfo.name);
