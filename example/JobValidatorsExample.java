@@ -61,12 +61,12 @@ public class JobValidatorsExample {
         DynamicObject renamed = submitted(records.gradeScm, "jobgrade_number");
         renamed.getDynamicObjectCollection("entryentity").get(1)
                 .set("jobgrade_name", new OrmLocaleValue().setItem("zh_CN", "二等").setItem("en_US", "NULL"));
-        print("J1, row JG2 named NULL in en_US", new JobGradeScmValidator(), "save", renamed);
-        print("J2, without row JG2 (held by JOB01)", new JobGradeRefCheckValidator(), "confirmchange", submitted(records.gradeScm, "jobgrade_number", "JG2"));
-        print("J2, without row JG4", new JobGradeRefCheckValidator(), "confirmchange", submitted(records.gradeScm, "jobgrade_number", "JG4"));
-        print("J3, without row JL2 (held by JOB01)", new JobLevelRefCheckValidator(), "confirmchange", submitted(records.levelScm, "joblevel_number", "JL2"));
-        print("J3, without row JL4", new JobLevelRefCheckValidator(), "confirmchange", submitted(records.levelScm, "joblevel_number", "JL4"));
-        print("J4, JOB02 二等-三等 P1-P3, JOB03 三等-一等 P1-P2", new JobGradeLevelSaveHandelValidator(), "save",
+        print("row JG2 named NULL in en_US", new JobGradeScmValidator(), "save", renamed);
+        print("without row JG2 (held by JOB01)", new JobGradeRefCheckValidator(), "confirmchange", submitted(records.gradeScm, "jobgrade_number", "JG2"));
+        print("without row JG4", new JobGradeRefCheckValidator(), "confirmchange", submitted(records.gradeScm, "jobgrade_number", "JG4"));
+        print("without row JL2 (held by JOB01)", new JobLevelRefCheckValidator(), "confirmchange", submitted(records.levelScm, "joblevel_number", "JL2"));
+        print("without row JL4", new JobLevelRefCheckValidator(), "confirmchange", submitted(records.levelScm, "joblevel_number", "JL4"));
+        print("JOB02 二等-三等 P1-P3, JOB03 三等-一等 P1-P2", new JobGradeLevelSaveHandelValidator(), "save",
                 records.job("JOB02", "二等", "三等", "P1", "P3"), records.job("JOB03", "三等", "一等", "P1", "P2"));
     }
 
